@@ -2,21 +2,33 @@ package com.gk1.naver.bubble_gum;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
+import android.os.RemoteException;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.games.Games;
 import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -37,6 +49,7 @@ public class GMainApp extends BaseGameActivity
 	private static ArrayList<String> m_stItemIDList = new ArrayList<String>();
 	private String strReqProdeuctCode = "";
 	private String m_strProductInfo = "";
+	IInAppBillingService m_kBillingService = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) 
@@ -45,6 +58,22 @@ public class GMainApp extends BaseGameActivity
 
 		// 애드몹 생성
 		CreateAdmob();
+
+		// 구글 결제 서비스에 연결한다.
+		m_kServiceConn = new ServiceConnection()
+		{
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder service)
+			{
+				m_kBillingService = IInAppBillingService.Stub.asInterface(service);
+			}
+			@Override
+			public void onServiceDisconnected(ComponentName name)
+			{
+				m_kBillingService = null;
+			}
+		};
+		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), m_kServiceConn, Context.BIND_AUTO_CREATE);
 		
 		// 스토어 타입 설정 - 구글스토어 "google"
 		UnityPlayer.UnitySendMessage("-GameScriptPre" , "an_SetStoreType" , "google");		
@@ -80,6 +109,7 @@ public class GMainApp extends BaseGameActivity
 	{
 	  super.onDestroy();
 	  m_stItemIDList = null;
+	  unbindService(m_kServiceConn);
 	  
 	  // 로그 아웃 처리하게 한다.
 	  mHelper.signOut();
@@ -446,13 +476,92 @@ public class GMainApp extends BaseGameActivity
     	}
     }
 
+	// 상품 정보를 요청한다.
 	public void GetProductDetails( String strItemID )
 	{
+		m_stItemIDList = new ArrayList<String>();
+		m_stItemIDList.add(strItemID);
+		Bundle kQuery = new Bundle();
+		kQuery.putStringArrayList("ITEM_ID_LIST", m_stItemIDList);
+		try
+		{
+			Bundle kDetails = m_kBillingService == null ? null : m_kBillingService.getSkuDetails(3, getPackageName(), "inapp", kQuery);
+			ArrayList<String> kList = BillingFailed(kDetails) ? null : kDetails.getStringArrayList("DETAILS_LIST");
+			if ( kList == null || kList.isEmpty() )
+				BillingError("No details for " + strItemID);
+			else
+			{
+				m_strProductInfo = kList.get(0);
+				UnityPlayer.UnitySendMessage("-GameScriptPre" , "SetProductInfo" , m_strProductInfo);
+			}
+		}
+		catch (RemoteException e)
+		{
+			BillingError(e.toString());
+		}
 	}
 	
+	// 결제를 요청한다. 결과는 onActivityResult 에서 전달된다.
 	public void RequestPayment( String strProductCode )
 	{
-	}	
+		strReqProdeuctCode = strProductCode;
+		try
+		{
+			Bundle kBuy = m_kBillingService == null ? null : m_kBillingService.getBuyIntent(3, getPackageName(), strReqProdeuctCode, "inapp", "");
+			if ( BillingFailed(kBuy) )
+				BillingError("No purchase of " + strReqProdeuctCode);
+			else
+			{
+				PendingIntent kPending = kBuy.getParcelable("BUY_INTENT");
+				startIntentSenderForResult(kPending.getIntentSender(), 1001, new Intent(), 0, 0, 0);
+				return;
+			}
+		}
+		catch (RemoteException | IntentSender.SendIntentException e)
+		{
+			BillingError(e.toString());
+		}
+		UnityPlayer.UnitySendMessage("-GameScriptPre" , "SetPaymentResult" , "false");
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if ( requestCode != 1001 )
+			return;
+
+		// 결제가 완료된 상품만 소비하고 성공을 알린다.
+		boolean bPaid = false;
+		String strPurchase = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
+		if ( resultCode == RESULT_OK && strPurchase != null && m_kBillingService != null )
+		{
+			try
+			{
+				String strToken = new JSONObject(strPurchase).getString("purchaseToken");
+				bPaid = m_kBillingService.consumePurchase(3, getPackageName(), strToken) == 0;
+			}
+			catch (JSONException | RemoteException e)
+			{
+				Log.e(eGoogleInappTag, e.toString());
+			}
+		}
+		UnityPlayer.UnitySendMessage("-GameScriptPre" , "SetPaymentResult" , bPaid ? "true" : "false");
+	}
+
+	// 결제 서비스가 없거나 응답 코드가 0 이 아니면 실패다.
+	private boolean BillingFailed( Bundle kAnswer )
+	{
+		return kAnswer == null || kAnswer.getInt("RESPONSE_CODE") != 0;
+	}
+
+	// 결제 오류를 기록하고 알림창을 띄운다.
+	private void BillingError( String strMsg )
+	{
+		m_strMsg = strMsg + (m_kBillingService == null ? ": the billing service is not available." : ".");
+		Log.e(eGoogleInappTag, m_strMsg.toString());
+		handler.sendEmptyMessage(105);
+	}
 	    
     // UI 스레드에서 대화상자와 광고 표시를 처리하는 핸들러
     public Handler handler = new Handler()
