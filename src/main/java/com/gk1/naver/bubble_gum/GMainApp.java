@@ -221,7 +221,7 @@ public class GMainApp extends BaseGameActivity
 		m_iMsgButtonType = iButtonType;
 		
 		// 메시지 박스 처리 메시지 보내기
-		handler.sendEmptyMessage(4);
+		handler.sendMessage(handler.obtainMessage(4, iButtonType, 0, new CharSequence[] { strTitle, strMsg }));
 	}
 	
     // 대화 상자 처리를 위한 핸들러 메시지 함수
@@ -588,7 +588,10 @@ public class GMainApp extends BaseGameActivity
             		break;
             		
             	case 4: // 메시지 박스 창 처리
-            		PublicMessageBox(m_strTitle, m_strMsg, m_iMsgButtonType);
+            		if (msg.obj == null)
+            			PublicMessageBox(m_strTitle, m_strMsg, m_iMsgButtonType);
+            		else
+            			PublicMessageBox(((CharSequence[])msg.obj)[0], ((CharSequence[])msg.obj)[1], msg.arg1);
             		break;
             		
             	case 5: // 종료 처리를 해준다.
