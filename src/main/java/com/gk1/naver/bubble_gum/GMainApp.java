@@ -168,12 +168,9 @@ public class GMainApp extends BaseGameActivity
 		// achievement calls do nothing and send nothing back to Unity.
 		if (mHelper.isOnline() && isSignedIn()) 
 		{
-			long lScore = 0;
-			
 			// Long.valueOf throws NumberFormatException when strScore is not a whole decimal
 			// number in long range.
-			lScore = Long.valueOf(strScore);
-			Games.Leaderboards.submitScore(getApiClient() ,strRD, lScore);		
+			Games.Leaderboards.submitScore(getApiClient() ,strRD, Long.valueOf(strScore));		
 		}
 	}
 	
