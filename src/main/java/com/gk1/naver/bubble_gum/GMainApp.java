@@ -47,7 +47,7 @@ public class GMainApp extends BaseGameActivity
 	int m_iMsgButtonType = 0;
 	ServiceConnection m_kServiceConn = null;
 	private static ArrayList<String> m_stItemIDList = new ArrayList<String>();
-	private String strReqProdeuctCode = "";
+	private String strReqProductCode = "";
 	private String m_strProductInfo = "";
 	IInAppBillingService m_kBillingService = null;
 
@@ -501,12 +501,12 @@ public class GMainApp extends BaseGameActivity
 	// 결제를 요청한다. 결과는 onActivityResult 에서 전달된다.
 	public void RequestPayment( String strProductCode )
 	{
-		strReqProdeuctCode = strProductCode;
+		strReqProductCode = strProductCode;
 		try
 		{
-			Bundle kBuy = m_kBillingService == null ? null : m_kBillingService.getBuyIntent(3, getPackageName(), strReqProdeuctCode, "inapp", "");
+			Bundle kBuy = m_kBillingService == null ? null : m_kBillingService.getBuyIntent(3, getPackageName(), strReqProductCode, "inapp", "");
 			if ( BillingFailed(kBuy) )
-				BillingError("No purchase of " + strReqProdeuctCode);
+				BillingError("No purchase of " + strReqProductCode);
 			else
 			{
 				PendingIntent kPending = kBuy.getParcelable("BUY_INTENT");
